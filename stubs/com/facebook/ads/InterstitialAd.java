@@ -1,6 +1,7 @@
 // Stand-in for the ad service's SDK, which is not rebuilt here: no ad is fetched or drawn.
 // loadAd marks the ad loaded at once and reports it on the main thread; show() on a loaded ad
-// reports it displayed, counted and dismissed, and the ad is then used up until loadAd runs again.
+// reports it displayed, counted and dismissed, and the ad is then used up until loadAd runs again,
+// as it is after destroy().
 package com.facebook.ads;
 
 import android.content.Context;
@@ -45,5 +46,9 @@ public class InterstitialAd implements Ad {
             listener.onInterstitialDismissed(this);
         }
         return true;
+    }
+
+    public void destroy() {
+        loaded = false;
     }
 }

@@ -132,6 +132,19 @@ public class MyCreationActivityTest {
     }
 
     @Test
+    public void recordingThatCannotBePreparedLeavesNoBrokenPlayer() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(first.getPath()), new IOException("unreadable"));
+        RecyclerView list = open();
+        click(list, 0, R.id.ivPlayPause);
+        assertNull(AppConst.mPlayer);
+        assertEquals(R.drawable.ic_round_play, iconOf(list, 0));
+
+        click(list, 1, R.id.ivPlayPause);
+        assertTrue(AppConst.mPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource(second.getPath()), shadowOf(AppConst.mPlayer).getDataSource());
+    }
+
+    @Test
     public void shareButtonSendsTheFileWithTheAppLink() {
         RecyclerView list = open();
         click(list, 1, R.id.ivShare);

@@ -308,6 +308,7 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
                         // The Stop button is only visible after startRecording swaps the buttons,
                         // so a recorder exists when this runs.
                         mediaRecorder.stop();
+                        mediaRecorder.release();
                         stopTimer();
                         tvRecordTime.setText("");
                         Toast.makeText(GuitarActivity.this, "Recording Completed", Toast.LENGTH_LONG).show();
@@ -510,8 +511,14 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            stopTimer();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            stopTimer();
+            return;
         }
 
         iv_Record_Start.setVisibility(View.GONE);
@@ -562,7 +569,13 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
             Log.d("FAILED", "Load failed " + fileNames);
             return -1;
         }
-        return strings_sound.load(afd, 1);
+        int soundId = strings_sound.load(afd, 1);
+        try {
+            afd.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return soundId;
     }
 
     /**
@@ -1178,6 +1191,8 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
                     }
                     break;
                 case R.id.g:
+                    resetButton();
+                    gg.setImageResource(R.drawable.g_seleted);
                     if(g1 == 0){
                         str1.setAlpha(1.0f);
                         str2.setAlpha(1.0f);
@@ -1253,6 +1268,7 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
         cc.setImageResource(R.drawable.c_unseleted);
         ee.setImageResource(R.drawable.e_unseleted);
         ff.setImageResource(R.drawable.f_unseleted);
+        gg.setImageResource(R.drawable.g_unseleted);
     }
 
     /**
@@ -1470,6 +1486,14 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
     public void onDestroy() {
         super.onDestroy();
         mRewardedVideoAd.destroy(this);
+        if (interstitialAdFB != null) {
+            interstitialAdFB.destroy();
+        }
+        strings_sound.release();
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+        }
+        stopTimer();
     }
 
     @Override

@@ -140,6 +140,11 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.My
                         if (file.exists()) {
                             file.delete();
                             moviesList.remove(position);
+                            if (selectedPosition == position) {
+                                selectedPosition = -1;
+                            } else if (selectedPosition > position) {
+                                selectedPosition--;
+                            }
                             notifyItemRemoved(position);
                             notifyItemRangeChanged(position, moviesList.size());
                         }
@@ -204,8 +209,8 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.My
                                 AppConst.mPlayer = new MediaPlayer();
                                 AppConst.mPlayer.setDataSource(moviesList.get(position).getPath());
                                 // prepare() is synchronous and runs on the UI thread, so the tap
-                                // blocks until the file is ready. An IOException is only logged,
-                                // and the icon and flag stay unchanged.
+                                // blocks until the file is ready. On an IOException the player is
+                                // released, and the icon and flag stay unchanged.
                                 AppConst.mPlayer.prepare();
                                 AppConst.mPlayer.start();
 
@@ -247,6 +252,8 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.My
                                 });
                             } catch (IOException e) {
                                 Log.e("Mediaplayer", "prepare() failed");
+                                AppConst.mPlayer.release();
+                                AppConst.mPlayer = null;
                             }
                         }
 
@@ -303,6 +310,8 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.My
                                 });
                             } catch (IOException e) {
                                 Log.e("Mediaplayer", "prepare() failed");
+                                AppConst.mPlayer.release();
+                                AppConst.mPlayer = null;
                             }
 
                         } else if (!AppConst.mPlayer.isPlaying()) {

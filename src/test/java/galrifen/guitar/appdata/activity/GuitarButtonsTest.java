@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.regex.Pattern;
@@ -104,10 +105,31 @@ public class GuitarButtonsTest {
         assertEquals(View.VISIBLE, activity.iv_Record_Stop.getVisibility());
 
         press(activity.iv_Record_Stop);
-        assertEquals(ShadowMediaRecorder.STATE_INITIAL, recorder.getState());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         assertEquals(View.GONE, activity.tvRecordTime.getVisibility());
         assertEquals(View.VISIBLE, activity.iv_Record_Start.getVisibility());
         assertEquals("Recording Completed", ShadowToast.getTextOfLatestToast());
+
+        // Leaving the screen while recording releases the recorder and ends the timer.
+        press(activity.iv_Record_Start);
+        ShadowMediaRecorder left = shadowOf(activity.mediaRecorder);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, left.getState());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, left.getState());
+        assertNull(ReflectionHelpers.getField(activity, "timerrecorder"));
+    }
+
+    @Test
+    public void recordingThatCannotStartKeepsTheRecordButton() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        // A file stands where the folder should be made, so the recorder cannot open its output.
+        new File(Environment.getExternalStorageDirectory(), "Real Guitar").createNewFile();
+        press(activity.iv_Record_Start);
+
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(activity.mediaRecorder).getState());
+        assertEquals(View.VISIBLE, activity.iv_Record_Start.getVisibility());
+        assertEquals(View.GONE, activity.iv_Record_Stop.getVisibility());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
