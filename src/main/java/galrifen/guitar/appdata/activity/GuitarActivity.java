@@ -122,9 +122,9 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
         //Load Reward Ads
         LoadRewardAds();
 
-        currentApiVersion = android.os.Build.VERSION.SDK_INT;
+        currentApiVersion = Build.VERSION.SDK_INT;
 
-        if (currentApiVersion >= android.os.Build.VERSION_CODES.KITKAT) {
+        if (currentApiVersion >= Build.VERSION_CODES.KITKAT) {
             // IMMERSIVE_STICKY needs API 19 (KITKAT), hence the version check here and in
             // onResume.
             getWindow().getDecorView().setSystemUiVisibility(hideSystemBars());
@@ -163,7 +163,7 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
         ee = findViewById(R.id.e);
         ff = findViewById(R.id.f);
         gg = findViewById(R.id.g);
-        relativeLayout = (RelativeLayout) findViewById(R.id.Guitar_layout);
+        relativeLayout = findViewById(R.id.Guitar_layout);
         relativeLayout.setOnTouchListener(this);
 
 
@@ -238,10 +238,6 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        float density = getResources().getDisplayMetrics().density;
-
-        int densityDpi = outMetrics.densityDpi;
-        int height = outMetrics.heightPixels;
 
         pxHeight = outMetrics.heightPixels;
         pxWidth = outMetrics.widthPixels;
@@ -370,10 +366,10 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
                         guitardialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         guitardialog.getWindow().addFlags(LayoutParams.FLAG_FULLSCREEN);
                         guitardialog.setContentView(R.layout.dialog_guitarscreen);
-                        FrameLayout ll1 = (FrameLayout) guitardialog.findViewById(R.id.iv_bg1);
-                        FrameLayout ll2 = (FrameLayout) guitardialog.findViewById(R.id.iv_bg2);
-                        FrameLayout ll3 = (FrameLayout) guitardialog.findViewById(R.id.iv_bg3);
-                        FrameLayout ll4 = (FrameLayout) guitardialog.findViewById(R.id.iv_bg4);
+                        FrameLayout ll1 = guitardialog.findViewById(R.id.iv_bg1);
+                        FrameLayout ll2 = guitardialog.findViewById(R.id.iv_bg2);
+                        FrameLayout ll3 = guitardialog.findViewById(R.id.iv_bg3);
+                        FrameLayout ll4 = guitardialog.findViewById(R.id.iv_bg4);
 
                         Button iv_close = guitardialog.findViewById(R.id.iv_close);
                         iv_close.setOnClickListener(new View.OnClickListener() {

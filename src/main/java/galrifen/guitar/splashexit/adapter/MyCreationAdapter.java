@@ -48,11 +48,11 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
+            title = view.findViewById(R.id.title);
 
-            ivPlayPause = (ImageView) view.findViewById(R.id.ivPlayPause);
-            ivShare = (ImageView) view.findViewById(R.id.ivShare);
-            ivDelete = (ImageView) view.findViewById(R.id.ivDelete);
+            ivPlayPause = view.findViewById(R.id.ivPlayPause);
+            ivShare = view.findViewById(R.id.ivShare);
+            ivDelete = view.findViewById(R.id.ivDelete);
 
         }
     }
