@@ -274,7 +274,7 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
                         // From API 23, RECORD_AUDIO and storage need a runtime grant through
                         // Mpermission. Below that, they are granted at install and recording
                         // starts directly.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             Mpermission("1");
                         }else {
                             startRecording();

@@ -94,7 +94,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.My
             public void onClick(View v) {
 
                 // Lets a file:// Uri be shared on API 24+ without a FileUriExposedException
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
                         StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
                     } catch (Exception ex) {
