@@ -91,12 +91,13 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
     int s_g1,s_g2,s_g6,s1,s2,s3,s4,s5,s6,s_am3,s_am4,s_am5,s_bm2,s_bm3,s_bm4,s_bm5,s_bm6,s_c2,s_c3,s_c5,s_dm4,s_dm5,s_dm6,s_e2,s_e3,s_e4,s_em2,s_em3,s_f1,s_f2,s_f3,s_f4,s_f5,s_f6;
     int countLoadedSound;
     /**
-     * The a..f flags latch strings 1..6 once they have sounded during a strum, so a finger that
-     * stays inside a band plays it only once. The am1..g1 flags mark the chosen chord:
-     * Chords_click sets one and clears all the others, so at most one is 1 at any time.
+     * The str1_played..str6_played flags latch strings 1..6 once they have sounded during a
+     * strum, so a finger that stays inside a band plays it only once. The am1..g1 flags mark the
+     * chosen chord: Chords_click sets one and clears all the others, so at most one is 1 at any
+     * time.
      * loading_is_ready becomes 1 after six samples have loaded and never goes back to 0.
      */
-    int a = 0,am1 = 0, b = 0,bm1 = 0, c = 0,c1 = 0, d = 0,dm1=0, e = 0,e1=0,em1=0, f = 0,f1=0, g1=0,loading_is_ready = 0;
+    int str1_played = 0,am1 = 0, str2_played = 0,bm1 = 0, str3_played = 0,c1 = 0, str4_played = 0,dm1=0, str5_played = 0,e1=0,em1=0, str6_played = 0,f1=0, g1=0,loading_is_ready = 0;
     int touch_count = 0;
     AssetManager mAssetManager;
     Context mContext;
@@ -416,11 +417,11 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
     }
 
     /**
-     * i is the background index (2, 3 or 4). It is stored in click so onRewardedVideoAdClosed
-     * knows which background to apply. If the rewarded ad has not loaded, only a toast is shown
-     * and the background stays unchanged.
+     * background is the background's index (2, 3 or 4). It is stored in click so
+     * onRewardedVideoAdClosed knows which background to apply. If the rewarded ad has not loaded,
+     * only a toast is shown and the background stays unchanged.
      */
-    public void Showviewadsdialog(int i) {
+    public void Showviewadsdialog(int background) {
         adsviewdialog = new Dialog(GuitarActivity.this, R.style.BackDialogStyle);
         adsviewdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         adsviewdialog.getWindow().addFlags(LayoutParams.FLAG_FULLSCREEN);
@@ -437,7 +438,7 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
         iv_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                switch (i){
+                switch (background){
                     case 2:
                         click=2;
                         if(mRewardedVideoAd.isLoaded()){
@@ -555,14 +556,14 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
      * itself is asynchronous and finishes in onLoadComplete, so playing the id before then may
      * give no sound.
      */
-    private int loadSound(String fileNames) {
+    private int loadSound(String fileName) {
         AssetFileDescriptor afd;
         try {
-            afd = mAssetManager.openFd(fileNames);
+            afd = mAssetManager.openFd(fileName);
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(this, "Load failed " + fileNames, Toast.LENGTH_SHORT).show();
-            Log.d("FAILED", "Load failed " + fileNames);
+            Toast.makeText(this, "Load failed " + fileName, Toast.LENGTH_SHORT).show();
+            Log.d("FAILED", "Load failed " + fileName);
             return -1;
         }
         int soundId = strings_sound.load(afd, 1);
@@ -584,7 +585,7 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
     public boolean onTouch(View view, MotionEvent motionEvent) {
         float[] y = new float[10];
         float[] x = new float[10];
-        float screenSize = motionEvent.getX();
+        float touchX = motionEvent.getX();
         if (loading_is_ready == 1) {
             // ACTION_MASK strips the pointer-index bits, so POINTER_DOWN and POINTER_UP from any
             // finger match these cases.
@@ -592,7 +593,7 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
                 case MotionEvent.ACTION_DOWN:
                     // Touches whose X is beyond chords_menu's X are ignored, so taps in the chord
                     // menu area never sound a string.
-                    if (screenSize <= chords_menu.getX()) {
+                    if (touchX <= chords_menu.getX()) {
                         switch (view.getId()) {
                             case R.id.string1:
                                 // With a chord chosen, a string plays that chord's sample where
@@ -732,8 +733,8 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
                             if ((i == 0) & (touch_count == 0)) {
                                 // A string's band runs from 30 px above its getY() to 100 px below
                                 // it. For example, with str1.getY() = 400 the band is 370..500. A
-                                // pointer at y = 450 plays the string once and sets a = 1.
-                                if (a == 0&(y[i] <= str1.getY() + 100) & (y[i] >= str1.getY() - 30)) {
+                                // pointer at y = 450 plays the string once and sets str1_played = 1.
+                                if (str1_played == 0&(y[i] <= str1.getY() + 100) & (y[i] >= str1.getY() - 30)) {
                                     if (f1 == 1) {
                                         str1.startAnimation(touch_string6);
                                         strings_sound.play(s_f1, 1, 1, 1, 0, 1);
@@ -744,9 +745,9 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
                                         str1.startAnimation(touch_string6);
                                         strings_sound.play(s1, 1, 1, 1, 0, 1);
                                     }
-                                    a = 1;
+                                    str1_played = 1;
                                 }
-                                if (b == 0&(y[i] <= str2.getY() + 100) & (y[i] >= str2.getY() - 30)) {
+                                if (str2_played == 0&(y[i] <= str2.getY() + 100) & (y[i] >= str2.getY() - 30)) {
                                     if (bm1 == 1) {
                                         strings_sound.play(s_bm2, 1, 1, 1, 0, 1);
                                         str2.startAnimation(touch_string5);
@@ -770,9 +771,9 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
                                         strings_sound.play(s2, 1, 1, 1, 0, 1);
                                         str2.startAnimation(touch_string5);}
                                     }
-                                    b = 1;
+                                    str2_played = 1;
                                 }
-                                if (c == 0&(y[i] <= str3.getY() + 100) & (y[i] >= str3.getY() - 30)) {
+                                if (str3_played == 0&(y[i] <= str3.getY() + 100) & (y[i] >= str3.getY() - 30)) {
                                     str3.startAnimation(touch_string4);
                                     if (am1 == 1) {
                                         strings_sound.play(s_am3, 1, 1, 1, 0, 1);
@@ -789,9 +790,9 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
                                     }else {
                                         strings_sound.play(s3, 1, 1, 1, 0, 1);
                                     }
-                                    c = 1;
+                                    str3_played = 1;
                                 }
-                                if (d == 0&(y[i] <= str4.getY() + 100) & (y[i] >= str4.getY() - 30)) {
+                                if (str4_played == 0&(y[i] <= str4.getY() + 100) & (y[i] >= str4.getY() - 30)) {
                                     str4.startAnimation(touch_string3);
                                     if (am1 == 1) {
                                         strings_sound.play(s_am4, 1, 1, 1, 0, 1);
@@ -806,9 +807,9 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
                                     }else {
                                         strings_sound.play(s4, 1, 1, 1, 0, 1);
                                     }
-                                    d = 1;
+                                    str4_played = 1;
                                 }
-                                if (e == 0&(y[i] <= str5.getY() + 100) & (y[i] >= str5.getY() - 30)) {
+                                if (str5_played == 0&(y[i] <= str5.getY() + 100) & (y[i] >= str5.getY() - 30)) {
                                     str5.startAnimation(touch_string2);
                                     if (am1 == 1) {
                                         strings_sound.play(s_am5,1,1,1,0,1);
@@ -823,9 +824,9 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
                                     }else {
                                         strings_sound.play(s5, 1, 1, 1, 0, 1);
                                     }
-                                    e = 1;
+                                    str5_played = 1;
                                 }
-                                if (f == 0&(y[i] <= str6.getY() + 100) & (y[i] >= str6.getY() - 30)) {
+                                if (str6_played == 0&(y[i] <= str6.getY() + 100) & (y[i] >= str6.getY() - 30)) {
                                     str6.startAnimation(touch_string1);
                                     if (bm1 == 1) {
                                         strings_sound.play(s_bm6, 1, 1, 1, 0, 1);
@@ -838,36 +839,36 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
                                     }else {
                                         strings_sound.play(s6, 1, 1, 1, 0, 1);
                                     }
-                                    f = 1;
+                                    str6_played = 1;
                                 }
                                 // With the operators as grouped here, any y below 370 or above 500
                                 // (when str1.getY() = 400) clears the latch, so the next entry
                                 // into the band plays the string again. Pointers 0 and 1 share
                                 // these latches.
-                                if (((a == 1) & (y[i] < str1.getY() - 30)) | (y[i] > str1.getY() + 100)) {
-                                    a = 0;
+                                if (((str1_played == 1) & (y[i] < str1.getY() - 30)) | (y[i] > str1.getY() + 100)) {
+                                    str1_played = 0;
                                 }
-                                if (((b == 1) & (y[i] < str2.getY() - 30)) | (y[i] > str2.getY() + 100)) {
-                                    b = 0;
+                                if (((str2_played == 1) & (y[i] < str2.getY() - 30)) | (y[i] > str2.getY() + 100)) {
+                                    str2_played = 0;
                                 }
-                                if (((c == 1) & (y[i] < str3.getY() - 30)) | (y[i] > str3.getY() + 100)) {
-                                    c = 0;
+                                if (((str3_played == 1) & (y[i] < str3.getY() - 30)) | (y[i] > str3.getY() + 100)) {
+                                    str3_played = 0;
                                 }
-                                if (((d == 1) & (y[i] < str4.getY() - 30)) | (y[i] > str4.getY() + 100)) {
-                                    d = 0;
+                                if (((str4_played == 1) & (y[i] < str4.getY() - 30)) | (y[i] > str4.getY() + 100)) {
+                                    str4_played = 0;
                                 }
-                                if (((e == 1) & (y[i] < str5.getY() - 30)) | (y[i] > str5.getY() + 100)) {
-                                    e = 0;
+                                if (((str5_played == 1) & (y[i] < str5.getY() - 30)) | (y[i] > str5.getY() + 100)) {
+                                    str5_played = 0;
                                 }
-                                if (((f == 1) & (y[i] < str6.getY() - 30)) | (y[i] > str6.getY() + 100)) {
-                                    f = 0;
+                                if (((str6_played == 1) & (y[i] < str6.getY() - 30)) | (y[i] > str6.getY() + 100)) {
+                                    str6_played = 0;
                                 }
                             }
                             // Marks that a second finger is down, so pointer 0 is skipped on later
                             // moves until a pointer lifts.
                             if (i == 1) {
                                 touch_count = 1;
-                                if (a == 0&(y[i] <= str1.getY() + 100) & (y[i] >= str1.getY() - 30)) {
+                                if (str1_played == 0&(y[i] <= str1.getY() + 100) & (y[i] >= str1.getY() - 30)) {
                                     if (f1 == 1) {
                                         str1.startAnimation(touch_string6);
                                         strings_sound.play(s_f1, 1, 1, 1, 0, 1);
@@ -878,9 +879,9 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
                                         str1.startAnimation(touch_string6);
                                         strings_sound.play(s1, 1, 1, 1, 0, 1);
                                     }
-                                    a = 1;
+                                    str1_played = 1;
                                 }
-                                if (b == 0&(y[i] <= str2.getY() + 100) & (y[i] >= str2.getY() - 30)) {
+                                if (str2_played == 0&(y[i] <= str2.getY() + 100) & (y[i] >= str2.getY() - 30)) {
                                     if (bm1 == 1) {
                                         strings_sound.play(s_bm2, 1, 1, 1, 0, 1);
                                         str2.startAnimation(touch_string5);
@@ -904,9 +905,9 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
                                         strings_sound.play(s2, 1, 1, 1, 0, 1);
                                         str2.startAnimation(touch_string5);}
                                     }
-                                    b = 1;
+                                    str2_played = 1;
                                 }
-                                if (c == 0&(y[i] <= str3.getY() + 100) & (y[i] >= str3.getY() - 30)) {
+                                if (str3_played == 0&(y[i] <= str3.getY() + 100) & (y[i] >= str3.getY() - 30)) {
                                     str3.startAnimation(touch_string4);
                                     if (am1 == 1) {
                                         strings_sound.play(s_am3, 1, 1, 1, 0, 1);
@@ -923,9 +924,9 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
                                     } else {
                                         strings_sound.play(s3, 1, 1, 1, 0, 1);
                                     }
-                                    c = 1;
+                                    str3_played = 1;
                                 }
-                                if (d == 0&(y[i] <= str4.getY() + 100) & (y[i] >= str4.getY() - 30)) {
+                                if (str4_played == 0&(y[i] <= str4.getY() + 100) & (y[i] >= str4.getY() - 30)) {
                                     str4.startAnimation(touch_string3);
                                     if (am1 == 1) {
                                         strings_sound.play(s_am4, 1, 1, 1, 0, 1);
@@ -940,9 +941,9 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
                                     } else {
                                         strings_sound.play(s4, 1, 1, 1, 0, 1);
                                     }
-                                    d = 1;
+                                    str4_played = 1;
                                 }
-                                if (e == 0&(y[i] <= str5.getY() + 100) & (y[i] >= str5.getY() - 30)) {
+                                if (str5_played == 0&(y[i] <= str5.getY() + 100) & (y[i] >= str5.getY() - 30)) {
                                     str5.startAnimation(touch_string2);
                                     if (am1 == 1) {
                                         strings_sound.play(s_am5, 1, 1, 1, 0, 1);
@@ -957,9 +958,9 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
                                     } else {
                                         strings_sound.play(s5, 1, 1, 1, 0, 1);
                                     }
-                                    e = 1;
+                                    str5_played = 1;
                                 }
-                                if (f == 0&(y[i] <= str6.getY() + 100) & (y[i] >= str6.getY() - 30)) {
+                                if (str6_played == 0&(y[i] <= str6.getY() + 100) & (y[i] >= str6.getY() - 30)) {
                                     str6.startAnimation(touch_string1);
                                     if (bm1 == 1) {
                                         strings_sound.play(s_bm6, 1, 1, 1, 0, 1);
@@ -972,25 +973,25 @@ public class GuitarActivity extends AppCompatActivity implements View.OnTouchLis
                                     }  else {
                                         strings_sound.play(s6, 1, 1, 1, 0, 1);
                                     }
-                                    f = 1;
+                                    str6_played = 1;
                                 }
-                                if (((a == 1) & (y[i] < str1.getY() - 30)) | (y[i] > str1.getY() + 100)) {
-                                    a = 0;
+                                if (((str1_played == 1) & (y[i] < str1.getY() - 30)) | (y[i] > str1.getY() + 100)) {
+                                    str1_played = 0;
                                 }
-                                if (((b == 1) & (y[i] < str2.getY() - 30)) | (y[i] > str2.getY() + 100)) {
-                                    b = 0;
+                                if (((str2_played == 1) & (y[i] < str2.getY() - 30)) | (y[i] > str2.getY() + 100)) {
+                                    str2_played = 0;
                                 }
-                                if (((c == 1) & (y[i] < str3.getY() - 30)) | (y[i] > str3.getY() + 100)) {
-                                    c = 0;
+                                if (((str3_played == 1) & (y[i] < str3.getY() - 30)) | (y[i] > str3.getY() + 100)) {
+                                    str3_played = 0;
                                 }
-                                if (((d == 1) & (y[i] < str4.getY() - 30)) | (y[i] > str4.getY() + 100)) {
-                                    d = 0;
+                                if (((str4_played == 1) & (y[i] < str4.getY() - 30)) | (y[i] > str4.getY() + 100)) {
+                                    str4_played = 0;
                                 }
-                                if (((e == 1) & (y[i] < str5.getY() - 30)) | (y[i] > str5.getY() + 100)) {
-                                    e = 0;
+                                if (((str5_played == 1) & (y[i] < str5.getY() - 30)) | (y[i] > str5.getY() + 100)) {
+                                    str5_played = 0;
                                 }
-                                if (((f == 1) & (y[i] < str6.getY() - 30)) | (y[i] > str6.getY() + 100)) {
-                                    f = 0;
+                                if (((str6_played == 1) & (y[i] < str6.getY() - 30)) | (y[i] > str6.getY() + 100)) {
+                                    str6_played = 0;
                                 }
                             }
                         }

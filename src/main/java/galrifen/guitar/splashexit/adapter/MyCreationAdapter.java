@@ -57,11 +57,11 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.My
         }
     }
 
-    private List<File> moviesList;
+    private List<File> recordingList;
 
-    public MyCreationAdapter(Context context, List<File> moviesList) {
+    public MyCreationAdapter(Context context, List<File> recordingList) {
         this.mContext = context;
-        this.moviesList = moviesList;
+        this.recordingList = recordingList;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.My
         final File recordFile;
 
 
-        recordFile = moviesList.get(position);
+        recordFile = recordingList.get(position);
         // Overwritten on every bind, so it holds whichever holder was bound last.
         newMyHolder = holder;
 
@@ -139,14 +139,14 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.My
                         // index 1.
                         if (file.exists()) {
                             file.delete();
-                            moviesList.remove(position);
+                            recordingList.remove(position);
                             if (selectedPosition == position) {
                                 selectedPosition = -1;
                             } else if (selectedPosition > position) {
                                 selectedPosition--;
                             }
                             notifyItemRemoved(position);
-                            notifyItemRangeChanged(position, moviesList.size());
+                            notifyItemRangeChanged(position, recordingList.size());
                         }
                         arg0.dismiss();
                     }
@@ -207,7 +207,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.My
 
 
                                 AppConst.mPlayer = new MediaPlayer();
-                                AppConst.mPlayer.setDataSource(moviesList.get(position).getPath());
+                                AppConst.mPlayer.setDataSource(recordingList.get(position).getPath());
                                 // prepare() is synchronous and runs on the UI thread, so the tap
                                 // blocks until the file is ready. On an IOException the player is
                                 // released, and the icon and flag stay unchanged.
@@ -263,17 +263,17 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.My
                     }
                 } else {
                     Log.e("---pos1", layoutPosition + ":" + selectedPosition);
-                    Log.e("---filepath", moviesList.get(position).getAbsolutePath() + "");
+                    Log.e("---filepath", recordingList.get(position).getAbsolutePath() + "");
 
                     // Playback is attempted only for a non-empty path while nothing is flagged as
                     // playing.
-                    if (!moviesList.get(position).getPath().isEmpty() && !isPlaying) {
+                    if (!recordingList.get(position).getPath().isEmpty() && !isPlaying) {
                         if (AppConst.mPlayer == null) {
                             try {
 
 
                                 AppConst.mPlayer = new MediaPlayer();
-                                AppConst.mPlayer.setDataSource(moviesList.get(position).getPath());
+                                AppConst.mPlayer.setDataSource(recordingList.get(position).getPath());
                                 AppConst.mPlayer.prepare();
                                 AppConst.mPlayer.start();
 
@@ -331,7 +331,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.My
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return recordingList.size();
     }
 
 
