@@ -37,7 +37,7 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 /**
- * Job 13: the app list adapter in a RecyclerView with its real row layout.
+ * The app list adapter in a RecyclerView with its real row layout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppListAdapterTest {

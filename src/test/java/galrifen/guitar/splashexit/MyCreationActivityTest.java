@@ -39,8 +39,8 @@ import java.io.IOException;
 import java.time.Duration;
 
 /**
- * Jobs 9-12: the My Creations screen over real files in "Real Guitar", started as the guitar
- * screen starts it.
+ * The My Creations screen over real files in "Real Guitar", started as the guitar screen starts
+ * it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCreationActivityTest {

@@ -31,8 +31,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 1-4 and 8: the guitar screen launched from the manifest's launcher intent, driven with
- * touches and clicks as a player would.
+ * The guitar screen launched from the manifest's launcher intent, driven with touches and clicks
+ * as a player would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuitarActivityTest {

@@ -43,8 +43,8 @@ import java.util.Arrays;
 import java.util.regex.Pattern;
 
 /**
- * Jobs 5-7: recording behind Dexter's permission request, backgrounds behind the rewarded ad and
- * My Creations behind the interstitial, on the guitar screen launched as the app is.
+ * Recording behind Dexter's permission request, backgrounds behind the rewarded ad and My
+ * Creations behind the interstitial, on the guitar screen launched as the app is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuitarButtonsTest {
